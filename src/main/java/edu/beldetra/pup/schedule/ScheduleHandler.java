@@ -1,0 +1,86 @@
+package edu.beldetra.pup.schedule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that builds one Schedule per <item>. Elements are matched by qName only, so prefixed
+ * names would not match.
+ */
+public class ScheduleHandler extends DefaultHandler {
+    private List<Schedule> scheduleList = new ArrayList<>();
+    private Schedule currentItem;
+    private boolean parsingTitle, parsingTime, parsingLocation, parsingSessionID;
+
+    public List<Schedule> getScheduleList() {
+        return this.scheduleList;
+    }
+
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        if ("item".equals(qName)){
+            // Text in tracked elements outside an item, such as the feed's own title, is dropped
+            // because currentItem is null there.
+            currentItem = new Schedule();
+        } else if ("title".equals(qName)) {
+            parsingTitle = true;
+        } else if ("location".equals(qName)){
+            parsingLocation = true;
+        } else if ("time".equals(qName)){
+            parsingTime = true;
+        } else if ("sessionID".equals(qName)){
+            parsingSessionID = true;
+        }
+    }
+
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        if ("item".equals(qName)){
+            // An item is appended at its end tag even if some child elements were missing; their
+            // setters are simply never called.
+            scheduleList.add(currentItem);
+            currentItem = null;
+        } else if ("title".equals(qName)) {
+            parsingTitle = false;
+        } else if ("location".equals(qName)){
+            parsingLocation = false;
+        } else if ("time".equals(qName)){
+            parsingTime = false;
+        } else if ("sessionID".equals(qName)){
+            parsingSessionID = false;
+        }
+    }
+
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        // The title flag stays set until </title>, so if the text arrives in several chunks, the
+        // last chunk wins.
+        if (parsingTitle){
+            if (currentItem != null){
+                currentItem.setTitle(new String(ch, start, length));
+            }
+        }
+        if (parsingLocation) {
+            if (currentItem != null){
+                currentItem.setLocation(new String(ch, start, length));
+                // Location, time and sessionID clear their flag after the first chunk, so each
+                // keeps only the first piece of text the parser delivers.
+                parsingLocation = false;
+            }
+        }
+        if (parsingTime) {
+            if (currentItem != null) {
+                currentItem.setTime(new String(ch, start, length));
+                parsingTime = false;
+            }
+        }
+        if (parsingSessionID) {
+            if (currentItem!= null) {
+                currentItem.setSessionID(new String(ch, start, length));
+                parsingSessionID = false;
+            }
+        }
+    }
+
+}
