@@ -48,28 +48,28 @@ public class ClusterMeetingHandler extends DefaultHandler {
     }
 
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // The title flag stays set until </title>. If the parser splits the text into several
-        // chunks, each one overwrites the last and only the final chunk remains.
+        // Each flag stays set until its end tag. If the parser splits the text into several chunks
+        // (at every entity, for one), each chunk is added to what came before.
         if (parsingTitle){
             if (currentItem != null){
-                currentItem.setTitle(new String(ch, start, length));
+                currentItem.setTitle(whole(currentItem.title, ch, start, length));
             }
         }
 
         if (parsingLocation) {
             if (currentItem != null) {
-                currentItem.setLocation(new String(ch, start, length));
-                // Clearing the flag here keeps only the first chunk of location text. Prefix works
-                // the same way.
-                parsingLocation = false;
+                currentItem.setLocation(whole(currentItem.location, ch, start, length));
             }
         }
 
         if (parsingPrefix) {
             if (currentItem != null) {
-                currentItem.setPrefix(new String(ch, start, length));
-                parsingPrefix = false;
+                currentItem.setPrefix(whole(currentItem.prefix, ch, start, length));
             }
         }
+    }
+
+    private static String whole(String before, char[] ch, int start, int length) {
+        return (before == null ? "" : before) + new String(ch, start, length);
     }
 }

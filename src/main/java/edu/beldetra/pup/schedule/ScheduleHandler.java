@@ -54,33 +54,32 @@ public class ScheduleHandler extends DefaultHandler {
     }
 
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // The title flag stays set until </title>, so if the text arrives in several chunks, the
-        // last chunk wins.
+        // Each flag stays set until its end tag, and the parser may split the text into several
+        // chunks (at every entity, for one), so every chunk is added to what came before.
         if (parsingTitle){
             if (currentItem != null){
-                currentItem.setTitle(new String(ch, start, length));
+                currentItem.setTitle(whole(currentItem.title, ch, start, length));
             }
         }
         if (parsingLocation) {
             if (currentItem != null){
-                currentItem.setLocation(new String(ch, start, length));
-                // Location, time and sessionID clear their flag after the first chunk, so each
-                // keeps only the first piece of text the parser delivers.
-                parsingLocation = false;
+                currentItem.setLocation(whole(currentItem.location, ch, start, length));
             }
         }
         if (parsingTime) {
             if (currentItem != null) {
-                currentItem.setTime(new String(ch, start, length));
-                parsingTime = false;
+                currentItem.setTime(whole(currentItem.time, ch, start, length));
             }
         }
         if (parsingSessionID) {
             if (currentItem!= null) {
-                currentItem.setSessionID(new String(ch, start, length));
-                parsingSessionID = false;
+                currentItem.setSessionID(whole(currentItem.sessionID, ch, start, length));
             }
         }
+    }
+
+    private static String whole(String before, char[] ch, int start, int length) {
+        return (before == null ? "" : before) + new String(ch, start, length);
     }
 
 }
