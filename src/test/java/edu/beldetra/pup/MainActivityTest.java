@@ -134,8 +134,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aFailedScheduleFeedShowsTheErrorCard() throws Exception {
-        MainActivity activity = start();
+    public void anUnreachableScheduleFeedShowsTheErrorCard() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.schedule_list).getVisibility());
         assertEquals(activity.getString(R.string.error),
