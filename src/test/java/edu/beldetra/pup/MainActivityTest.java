@@ -16,6 +16,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import edu.beldetra.pup.session.SessionActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -141,5 +145,27 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.schedule_list).getVisibility());
         assertEquals(activity.getString(R.string.error),
                 ((TextView) activity.findViewById(R.id.empty_text)).getText().toString());
+    }
+
+    @Test
+    public void screensLeftWhileTheirFeedsLoadTimeOutQuietly() throws Exception {
+        // Takes the connections but never answers them; each load runs on its own thread.
+        ServerSocket silent = new ServerSocket(TestFeeds.appPort(RuntimeEnvironment.getApplication()
+                .getString(R.string.service_get_schedule)), 3, InetAddress.getByName("127.0.0.1"));
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(task).start());
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.action_meetings);
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.action_schedule);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        silent.close();
+        TextView card = activity.findViewById(R.id.empty_text);
+        for (int i = 0; i < 100 && !card.getText().toString().equals(activity.getString(R.string.time_out)); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(activity.getString(R.string.time_out), card.getText().toString());
     }
 }

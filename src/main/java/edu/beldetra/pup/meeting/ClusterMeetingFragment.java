@@ -106,6 +106,10 @@ public class ClusterMeetingFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<ClusterMeeting> clusterMeetings) {
+            // A fragment that was left while loading has no context to read its strings from.
+            if (!isAdded()) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             try {
                 if (clusterMeetings.size() == 0) {
@@ -133,6 +137,9 @@ public class ClusterMeetingFragment extends Fragment {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            if (!isAdded()) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             emptyText.setText(getString(R.string.time_out));
             emptyImage.setImageResource(R.drawable.ic_no_connection);

@@ -65,10 +65,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         holder.title.setText(item.title);
         holder.location.setText(item.location);
 
-        // Titles containing "Concurrent" get the primary colour. The title must be non-null at
-        // this point.
+        // Titles containing "Concurrent" get the primary colour, and other titles the layout's
+        // colour, which the location keeps, in case the holder showed one before. The title must
+        // be non-null at this point.
         if (item.title.contains("Concurrent")) {
             holder.title.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+        } else {
+            holder.title.setTextColor(holder.location.getTextColors());
         }
 
         // The listener is set on every bind, so a recycled holder always opens the item it

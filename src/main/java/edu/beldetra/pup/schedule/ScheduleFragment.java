@@ -103,6 +103,10 @@ public class ScheduleFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<Schedule> scheduleList) {
+            // A fragment that was left while loading has no context to read its strings from.
+            if (!isAdded()) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             try {
                 if (scheduleList.size() == 0) {
@@ -151,6 +155,9 @@ public class ScheduleFragment extends Fragment {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            if (!isAdded()) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             emptyText.setText(getString(R.string.time_out));
             emptyImage.setImageResource(R.drawable.ic_no_connection);

@@ -149,8 +149,11 @@ public class SessionDetailsActivity extends AppCompatActivity {
     }
 
     private void evaluateSession(){
+        // The evaluation extra must hold a URL for an app to open; without one there is nothing to
+        // open.
+        if(evaluation == null || evaluation.isEmpty())
+            return;
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
-        // The evaluation extra must hold a URL for an app to open.
         viewIntent.setData(Uri.parse(evaluation));
         startActivity(viewIntent);
     }

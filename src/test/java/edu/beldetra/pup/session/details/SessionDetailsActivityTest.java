@@ -2,6 +2,7 @@ package edu.beldetra.pup.session.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,14 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SessionDetailsActivityTest {
 
-    private static SessionDetailsActivity start() {
+    private static SessionDetailsActivity start(String evaluation) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailsActivity.class)
                 .putExtra("title", "Q&A Cluster")
                 .putExtra("location", "Room 101")
                 .putExtra("presenter", "Dana Whitfield\nOmar Reyes")
                 .putExtra("email", "dw@example.org")
                 .putExtra("description", "Short activities.")
-                .putExtra("evaluation", "https://example.org/evaluate?session=101");
+                .putExtra("evaluation", evaluation);
         return Robolectric.buildActivity(SessionDetailsActivity.class, intent).setup().get();
     }
 
@@ -40,7 +41,7 @@ public class SessionDetailsActivityTest {
 
     @Test
     public void showsTheSessionAndItsMenuDimmer() {
-        SessionDetailsActivity activity = start();
+        SessionDetailsActivity activity = start("https://example.org/evaluate?session=101");
         assertEquals("Q&A Cluster",
                 ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar_layout)).getTitle());
         assertEquals("Short activities.", text(activity, R.id.session_description));
@@ -58,7 +59,7 @@ public class SessionDetailsActivityTest {
 
     @Test
     public void itsActionsEmailEvaluateAndAddToTheCalendar() {
-        SessionDetailsActivity activity = start();
+        SessionDetailsActivity activity = start("https://example.org/evaluate?session=101");
 
         activity.findViewById(R.id.action_email).performClick();
         Intent email = shadowOf(activity).getNextStartedActivity();
@@ -78,5 +79,16 @@ public class SessionDetailsActivityTest {
         assertEquals("Q&A Cluster", calendar.getStringExtra("title"));
         assertEquals("Short activities.", calendar.getStringExtra("description"));
         assertEquals("Room 101", calendar.getStringExtra("eventLocation"));
+    }
+
+    @Test
+    public void evaluateWithoutAnEvaluationLinkOpensNothing() {
+        // An empty link is a view intent that no app handles.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String evaluation : new String[] {null, ""}) {
+            SessionDetailsActivity activity = start(evaluation);
+            activity.findViewById(R.id.action_evaluate).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 }
