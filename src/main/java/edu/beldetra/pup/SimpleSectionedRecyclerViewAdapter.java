@@ -37,7 +37,7 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
         public SectionViewHolder(View v, int textResourceId) {
             super(v);
-            title = (TextView) v.findViewById(textResourceId);
+            title = v.findViewById(textResourceId);
         }
     }
 

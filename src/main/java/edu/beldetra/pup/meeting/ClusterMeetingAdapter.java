@@ -27,9 +27,9 @@ public class ClusterMeetingAdapter extends RecyclerView.Adapter<ClusterMeetingAd
 
         public ClusterMeetingViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            location = (TextView) v.findViewById(R.id.location);
-            prefix = (TextView) v.findViewById(R.id.prefix);
+            title = v.findViewById(R.id.title);
+            location = v.findViewById(R.id.location);
+            prefix = v.findViewById(R.id.prefix);
         }
     }
 

@@ -46,14 +46,14 @@ public class ClusterMeetingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_meetings, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.meetings_list);
-        emptyView = (CardView) rootView.findViewById(R.id.empty_view);
-        emptyText = (TextView) rootView.findViewById(R.id.empty_text);
-        emptyImage = (ImageView) rootView.findViewById(R.id.empty_image);
+        recyclerView = rootView.findViewById(R.id.meetings_list);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        emptyText = rootView.findViewById(R.id.empty_text);
+        emptyImage = rootView.findViewById(R.id.empty_image);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -44,10 +44,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 
         public ScheduleViewHolder(View v) {
             super(v);
-            listItem = (RelativeLayout) v.findViewById(R.id.schedule_list_item);
-            time = (TextView) v.findViewById(R.id.schedule_time);
-            title = (TextView) v.findViewById(R.id.schedule_title);
-            location = (TextView) v.findViewById(R.id.schedule_location);
+            listItem = v.findViewById(R.id.schedule_list_item);
+            time = v.findViewById(R.id.schedule_time);
+            title = v.findViewById(R.id.schedule_title);
+            location = v.findViewById(R.id.schedule_location);
         }
     }
 

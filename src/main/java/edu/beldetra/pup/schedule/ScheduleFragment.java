@@ -44,11 +44,11 @@ public class ScheduleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_schedule, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.schedule_list);
-        emptyView = (CardView) rootView.findViewById(R.id.empty_view);
-        emptyText = (TextView) rootView.findViewById(R.id.empty_text);
-        emptyImage = (ImageView) rootView.findViewById(R.id.empty_image);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        recyclerView = rootView.findViewById(R.id.schedule_list);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        emptyText = rootView.findViewById(R.id.empty_text);
+        emptyImage = rootView.findViewById(R.id.empty_image);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

@@ -62,18 +62,18 @@ public class SessionActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_session);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The activity must be started with an extras bundle holding "title" and "session_ID".
         // Otherwise getExtras() returns null here.
         getSupportActionBar().setTitle(getIntent().getExtras().getString("title"));
 
-        recyclerView = (RecyclerView) findViewById(R.id.session_list);
-        emptyView = (CardView) findViewById(R.id.empty_view);
-        emptySessions = (TextView) findViewById(R.id.sessions_empty_text);
-        emptyImage = (ImageView) findViewById(R.id.sessions_empty_image);
+        recyclerView = findViewById(R.id.session_list);
+        emptyView = findViewById(R.id.empty_view);
+        emptySessions = findViewById(R.id.sessions_empty_text);
+        emptyImage = findViewById(R.id.sessions_empty_image);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(
                 getBaseContext(), R.color.colorAccent));
 

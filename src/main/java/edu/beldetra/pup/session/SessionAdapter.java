@@ -54,9 +54,9 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Sessions
 
         public SessionsViewHolder(View v) {
             super(v);
-            listItem = (RelativeLayout) v.findViewById(R.id.list_item_session);
-            title =  (TextView) v.findViewById(R.id.session_title);
-            description = (TextView) v.findViewById(R.id.session_description);
+            listItem = v.findViewById(R.id.list_item_session);
+            title = v.findViewById(R.id.session_title);
+            description = v.findViewById(R.id.session_description);
         }
 
         @Override

@@ -50,7 +50,7 @@ public class SessionDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_session_details);
 
         // Set the toolbar to act as this activity's app bar
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         // The launching Intent must carry extras: getExtras() returns null when it has none. A key
@@ -69,13 +69,13 @@ public class SessionDetailsActivity extends AppCompatActivity {
         CollapsingToolbarLayout mCollapsingToolbarLayout;
 
         // Show the session title in the collapsing toolbar
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
+        mCollapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout);
         mCollapsingToolbarLayout.setTitle(title);
 
         // The dimmer is visible only while the action menu is expanded. Tapping it collapses the
         // menu.
         final View backgroundDimmer = findViewById(R.id.backgroundDimmer);
-        final FloatingActionsMenu floatingActionsMenu = (FloatingActionsMenu) findViewById(R.id.multiple_actions);
+        final FloatingActionsMenu floatingActionsMenu = findViewById(R.id.multiple_actions);
         floatingActionsMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
             public void onMenuExpanded() {
@@ -95,7 +95,7 @@ public class SessionDetailsActivity extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton emailPresenterButton = (FloatingActionButton) findViewById(R.id.action_email);
+        FloatingActionButton emailPresenterButton = findViewById(R.id.action_email);
         emailPresenterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class SessionDetailsActivity extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton evaluateSessionButton = (FloatingActionButton) findViewById(R.id.action_evaluate);
+        FloatingActionButton evaluateSessionButton = findViewById(R.id.action_evaluate);
         evaluateSessionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class SessionDetailsActivity extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton addToCalendarButton = (FloatingActionButton) findViewById(R.id.action_calendar);
+        FloatingActionButton addToCalendarButton = findViewById(R.id.action_calendar);
         addToCalendarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
