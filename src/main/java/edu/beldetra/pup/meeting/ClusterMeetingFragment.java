@@ -38,8 +38,7 @@ public class ClusterMeetingFragment extends Fragment {
     public ClusterMeetingFragment() {}
 
     public static ClusterMeetingFragment newInstance() {
-        ClusterMeetingFragment fragment = new ClusterMeetingFragment();
-        return fragment;
+        return new ClusterMeetingFragment();
     }
 
     @Override

@@ -75,8 +75,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Sessions
     public SessionsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_session, parent, false);
-        SessionsViewHolder sessionsViewHolder = new SessionsViewHolder(v);
-        return sessionsViewHolder;
+        return new SessionsViewHolder(v);
     }
 
     @Override
