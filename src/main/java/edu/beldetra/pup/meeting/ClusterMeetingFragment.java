@@ -76,9 +76,8 @@ public class ClusterMeetingFragment extends Fragment {
         // cancelled, and one that already finished is left alone.
         new Handler().postDelayed( new Runnable() {
             public void run() {
-                // This compares the enum name. Status reads "RUNNING" only between start and
-                // finish.
-                if (task.getStatus().toString().equals("RUNNING")) {
+                // Status is RUNNING only between start and finish.
+                if (task.getStatus() == AsyncTask.Status.RUNNING) {
                     task.cancel(true);
                 }
             }

@@ -74,9 +74,9 @@ public class ScheduleFragment extends Fragment {
         // Wait 30 seconds, then cancel async task if it's not finished downloading
         new Handler().postDelayed( new Runnable() {
             public void run() {
-                // This compares the enum name. A task that has already delivered its result no
-                // longer reads "RUNNING" and is left alone.
-                if (task.getStatus().toString().equals("RUNNING")) {
+                // A task that has already delivered its result is no longer RUNNING and is left
+                // alone.
+                if (task.getStatus() == AsyncTask.Status.RUNNING) {
                     task.cancel(true);
                 }
             }
